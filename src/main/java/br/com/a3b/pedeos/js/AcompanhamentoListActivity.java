@@ -137,6 +137,10 @@ public class AcompanhamentoListActivity extends Activity {
 		PusherOptions options = new PusherOptions();
 
 		options.setCluster(getPusherCluster);
+		String pusherHost = Util.getPreference(contexto, "pusherHost", "");
+		if (!pusherHost.equals("")) {
+			options.setHost(pusherHost).setWsPort(Util.getPreference(contexto, "pusherPort", 80)).setUseTLS(false);
+		}
 		Pusher pusherCompanhamentoList = new Pusher(getPusherId, options);
 		pusherCompanhamentoList.connect();
 

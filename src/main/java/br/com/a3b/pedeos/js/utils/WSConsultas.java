@@ -1,6 +1,7 @@
 package br.com.a3b.pedeos.js.utils;
 
 import android.util.Log;
+import br.com.a3b.pedeos.js.ws.HttpClientSingleton;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +31,7 @@ public class WSConsultas {
 
 			HttpGet httpGet = new HttpGet(new URI(url));
 			this.setHeaders(httpGet);
-			HttpResponse response = HttpClientSingleton.getHttpClientInstace().execute(httpGet);
+			HttpResponse response = HttpClientSingleton.getHttpClientInstance().execute(httpGet);
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				result[0] = new StringBuilder().append(response.getStatusLine().getStatusCode());
@@ -68,7 +69,7 @@ public class WSConsultas {
 			StringEntity stringEntity = new StringEntity(json, "UTF-8");
 			stringEntity.setContentType("application/json");
 			postRequest.setEntity(stringEntity);
-			HttpResponse response = HttpClientSingleton.getHttpClientInstace().execute(postRequest);
+			HttpResponse response = HttpClientSingleton.getHttpClientInstance().execute(postRequest);
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				result[0] = new StringBuilder().append(response.getStatusLine().getStatusCode());

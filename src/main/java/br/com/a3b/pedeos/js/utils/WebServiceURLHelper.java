@@ -11,6 +11,8 @@ public class WebServiceURLHelper {
 
 	/** Raiz do webservice */
 	private static final String MAIN = "http://203.0.113.10:8080/PedidoDiretoMobileVipWS/resource/";
+	/** Preferencia que troca a raiz do webservice (padrao MAIN) */
+	public static final String MAIN_PREFERENCE = "ws_url";
 
 	/** GET Metodo login */
 	private static final String LOGIN = "cliente/login?";
@@ -73,7 +75,7 @@ public class WebServiceURLHelper {
 	 * @return A url referente ao metodo requisitado.
 	 */
 	public static String getURL(Context context, Methods method, String... parameters) {
-		StringBuilder url = new StringBuilder(MAIN);
+		StringBuilder url = new StringBuilder(Util.getPreference(context, MAIN_PREFERENCE, MAIN));
 		switch (method) {
 		case LOGIN:
 			url.append(LOGIN);
@@ -135,7 +137,7 @@ public class WebServiceURLHelper {
 	 * Retorna a string contendo o metodo POST requisitado.
 	 */
 	public static String postURL(Context context, Methods method) {
-		StringBuilder url = new StringBuilder(MAIN);
+		StringBuilder url = new StringBuilder(Util.getPreference(context, MAIN_PREFERENCE, MAIN));
 		switch (method) {
 		case CADASTRO:
 			url.append(CADASTRO);
