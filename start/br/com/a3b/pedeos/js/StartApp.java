@@ -4,6 +4,8 @@
  * stand-in servers of stubs/ (started by the README's command, on their fixed ports), grants the
  * permissions it asks for, prints the texts of its first screen and writes target/start.png.
  */
+package br.com.a3b.pedeos.js;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
