@@ -509,7 +509,7 @@ public class AcompanhamentoActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // waypoint0 is the taxi and waypoint1 the order origin, both taken from the fields at
             // the moment the task runs.
-            String url = "https://route.api.here.com/routing/7.2/calculateroute.json?app_id=YOUR_APP_ID&app_code=YOUR_APP_CODE&waypoint0=geo!" + latTaxi + "," + lngTaxi + "&waypoint1=geo!" + latPedido + "," + lngPedido + "&mode=fastest;car;traffic:disabled&language=pt-br";
+            String url = br.com.a3b.pedeos.js.utils.Util.getPreference(contexto, "route_url", "https://route.api.here.com/") + "routing/7.2/calculateroute.json?app_id=YOUR_APP_ID&app_code=YOUR_APP_CODE&waypoint0=geo!" + latTaxi + "," + lngTaxi + "&waypoint1=geo!" + latPedido + "," + lngPedido + "&mode=fastest;car;traffic:disabled&language=pt-br";
             StringBuilder json = new StringBuilder();
             try {
                 URL request = new URL(url);

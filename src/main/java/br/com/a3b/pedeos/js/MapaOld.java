@@ -1487,7 +1487,7 @@ public class MapaOld extends AppCompatActivity {
             String codigoAPI = "YOUR_APP_CODE";
             // waypoint0 is the origin (lt/lg with a dot decimal separator) and waypoint1 the
             // destination; fastest car route without traffic.
-            String linkapi = "https://route.api.here.com/routing/7.2/calculateroute.json?app_id=" + apiKey + "&app_code=" + codigoAPI + "&waypoint0=geo!" + lt.replaceAll(",", ".") + "," + lg.replaceAll(",", ".") + "&waypoint1=geo!" + latGeo + "," + lngGeo + "&mode=fastest;car;traffic:disabled&language=pt-br";
+            String linkapi = Util.getPreference(contexto, "route_url", "https://route.api.here.com/") + "routing/7.2/calculateroute.json?app_id=" + apiKey + "&app_code=" + codigoAPI + "&waypoint0=geo!" + lt.replaceAll(",", ".") + "," + lg.replaceAll(",", ".") + "&waypoint1=geo!" + latGeo + "," + lngGeo + "&mode=fastest;car;traffic:disabled&language=pt-br";
             HttpURLConnection httpConnection = null;
 
             StringBuilder stringBuilder = new StringBuilder();
