@@ -13,7 +13,7 @@ for aar in $T/aars/*.aar; do
   mkdir -p $T/aar/$name
   unzip -qo "$aar" -d $T/aar/$name
   if [ -f $T/aar/$name/classes.jar ] && [ "$name" != androidx.test.monitor ]; then
-    unzip -qo $T/aar/$name/classes.jar -x 'META-INF/*' -d $T/classes || [ $? -eq 11 ]  # 11: no META-INF to leave out
+    unzip -qo $T/aar/$name/classes.jar -x 'META-INF/*' -d $T/classes 2>/dev/null || [ $? -eq 11 ]  # 11: no META-INF to leave out
   fi
   if [ -d $T/aar/$name/res ] && [ -n "$(ls -A $T/aar/$name/res)" ]; then
     res+=(-S $T/aar/$name/res)

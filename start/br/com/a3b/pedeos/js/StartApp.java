@@ -42,9 +42,11 @@ public class StartApp {
 	/** Opens the manifest's launcher activity and answers its permission request with "allow". */
 	public static Activity launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Class<? extends Activity> start = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		String name = app.getPackageManager().resolveActivity(launcher, 0).activityInfo.name;
+		Class<? extends Activity> start = Class.forName(name).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(start, launcher).setup().get();
+		shadowOf(activity).getNextStartedActivity(); // the permission request, answered here:
 		shadowOf(app).grantPermissions(PERMISSIONS);
 		int[] granted = new int[PERMISSIONS.length];
 		Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);

@@ -1,0 +1,123 @@
+package br.com.a3b.pedeos.js;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import br.com.a3b.pedeos.js.model.Cliente;
+import br.com.a3b.pedeos.js.utils.ClientSingleton;
+import br.com.a3b.pedeos.js.utils.Util;
+import stubs.Servers;
+
+/** Starts the stand-in servers of stubs/ once and points the app at them; waits on conditions. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static Servers servers;
+	private static int clients;
+	protected Application app;
+
+	@Before
+	public void pointAtStubs() throws Exception {
+		if (servers == null) {
+			servers = Servers.start(true);
+		}
+		app = RuntimeEnvironment.getApplication();
+		servers.pointApp(app);
+		ClientSingleton.getInstance().setCliente(null);
+	}
+
+	/** Runs the main looper until the condition holds; the app's own threads decide when. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The intent of the activity that the given one starts next, once it has started it. */
+	protected static Intent nextIntent(Activity from, Class<? extends Activity> expected) {
+		Intent[] started = new Intent[1];
+		waitFor(expected.getSimpleName() + " started", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), started[0].getComponent().getClassName());
+		return started[0];
+	}
+
+	/** The activity that the given one starts next, built and shown. */
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		return Robolectric.buildActivity(expected, nextIntent(from, expected)).setup().get();
+	}
+
+	/** A client stored on the web service replacement, as registering would store it. */
+	protected static String newClient(String password) {
+		Cliente cliente = new Cliente();
+		cliente.setEmail(newEmail());
+		cliente.setSenha(Util.md5(password));
+		cliente.setNome("Ana");
+		cliente.setSobreNome("Souza");
+		servers.webService.incluirCliente(cliente);
+		return cliente.getEmail();
+	}
+
+	/** Signs in from the start screen as a person would; returns the sign-in screen. */
+	protected static LoginActivity signIn(String email, String password, boolean keep) throws Exception {
+		LoginActivity login = (LoginActivity) StartApp.launch();
+		type(login, R.id.logEditEmail, email);
+		type(login, R.id.logEditSenha, password);
+		((CheckBox) login.findViewById(R.id.checkBoxManterConectado)).setChecked(keep);
+		click(login, R.id.logButtonOk);
+		return login;
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The message of the dialog that the screen shows next (progress dialogs aside). */
+	protected static String dialogMessage() {
+		waitFor("a dialog", () -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing();
+		});
+		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+	}
+
+	/** A new e-mail address for each client that a test registers. */
+	protected static String newEmail() {
+		return "cliente" + (++clients) + "." + System.nanoTime() + "@exemplo.com.br";
+	}
+}
