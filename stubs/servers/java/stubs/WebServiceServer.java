@@ -362,8 +362,9 @@ public class WebServiceServer {
 		return corrida;
 	}
 
-	/** Moves a car (lat/lng null: stays) and sets its status (null: unchanged); a new status is sent to its ride's client. */
+	/** Moves a car (lat/lng null: stays) and sets its status (null: unchanged); a move or a new status is sent to its ride's client. */
 	public synchronized Unidade mover(String numero, String lat, String lng, Integer status) {
+		String aviso = null;
 		Unidade unidade = null;
 		for (Unidade u : unidades) {
 			if (u.getNumero().equals(numero)) {
@@ -379,12 +380,16 @@ public class WebServiceServer {
 			Double.parseDouble(lng);
 			unidade.setLatitude(lat);
 			unidade.setLongitude(lng);
+			aviso = "CARRO " + numero + " - POSICAO " + lat + ", " + lng;
 		}
 		if (status != null && !status.equals(unidade.getStatus())) {
 			unidade.setStatus(status);
+			aviso = "CARRO " + numero + " - SITUACAO " + status;
+		}
+		if (aviso != null) {
 			for (Corrida corrida : corridas.values()) {
 				if (aberta(corrida) && corrida.getUnidade() == unidade) {
-					avisar(corrida, "CARRO " + numero + " - SITUACAO " + status);
+					avisar(corrida, aviso);
 				}
 			}
 		}
