@@ -235,8 +235,8 @@ public class HttpRequestManager extends AbstractNetworkComponent implements Requ
 					Log.e(getClass().getName(), "Interrupted Exception: while creating server connection. | " + e.getMessage() + " for URL: " + maskCredentials(req.getUrl().toString()));
 				}
 				finally {
-					//Notify the listener when the request did not succeed
-					if ((errorCode != 200 && req.getResponseListener() != null)
+					//Notify the listener when the request did not succeed and is not tried again
+					if ((errorCode != 200 && (errorCode != -1 || idx >= 20) && req.getResponseListener() != null)
 							&& !req.isCancelled()) {
 						req.getResponseListener().onRequestComplete(req);
 					}

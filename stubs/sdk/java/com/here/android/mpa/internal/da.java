@@ -29,13 +29,9 @@ public abstract class da extends NetworkRequest implements ResponseListener {
         void onDone(Object result);
     }
 
-    /** HttpRequestManager's limit of attempts. */
-    private static final int ATTEMPTS = 20;
-
     protected final a kind;
     private volatile Object result;
     private Callback callback;
-    private boolean told;
 
     protected da(a kind) {
         this.kind = kind;
@@ -50,7 +46,6 @@ public abstract class da extends NetworkRequest implements ResponseListener {
     /** Sends the request; false when it could not be sent. */
     public boolean execute(Callback callback) {
         this.callback = callback;
-        told = false;
         result = null;
         String root = System.getProperty("here.services.url", "http://127.0.0.1:8091/");
         try {
@@ -74,18 +69,7 @@ public abstract class da extends NetworkRequest implements ResponseListener {
 
     @Override
     public void onRequestComplete(NetworkRequest request) {
-        // HttpRequestManager tells its listener after every failed attempt. After an I/O error
-        // (code 500) with attempts left it tries again, so only the last outcome is passed on.
-        if (getResponseCode() == 500 && getAttemptCount() < ATTEMPTS && !isCancelled()) {
-            return;
-        }
         final Object answer = getResponseCode() == 200 ? result : null;
-        synchronized (this) {
-            if (told) {
-                return;
-            }
-            told = true;
-        }
         Engine.post(new Runnable() {
             @Override
             public void run() {
