@@ -90,7 +90,7 @@ public class MapaOld extends AppCompatActivity {
     private double lglocal = -43.179467;
     private Map m_map;
     private MapFragment m_mapFragment;
-    private MapMarker m_map_marker;
+    private List<MapMarker> m_map_marker = new ArrayList<MapMarker>();
 
     private View menu, Sair;
 
@@ -739,8 +739,10 @@ public class MapaOld extends AppCompatActivity {
 
     private void limparPontosMapa() {
         if (m_map != null && m_map_marker != null) {
-            m_map.removeMapObject(m_map_marker);
-            m_map_marker = null;
+            for (MapMarker marker : m_map_marker) {
+                m_map.removeMapObject(marker);
+            }
+            m_map_marker.clear();
         }
     }
 
@@ -764,8 +766,9 @@ public class MapaOld extends AppCompatActivity {
         icon.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pinlivre));
         // Unit coordinates arrive as text and are parsed as they are, with no comma replacement.
         GeoCoordinate coord = new GeoCoordinate(Double.parseDouble(unidade.getLatitude()), Double.parseDouble(unidade.getLongitude()));
-        m_map_marker = new MapMarker(coord, icon);
-        m_map.addMapObject(m_map_marker);
+        MapMarker marker = new MapMarker(coord, icon);
+        m_map_marker.add(marker);
+        m_map.addMapObject(marker);
     }
 
     private void initialize() {
