@@ -47,12 +47,17 @@ public class StartApp {
 		Class<? extends Activity> start = Class.forName(name).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(start, launcher).setup().get();
 		shadowOf(activity).getNextStartedActivity(); // the permission request, answered here:
-		shadowOf(app).grantPermissions(PERMISSIONS);
+		allow(activity);
+		ShadowLooper.idleMainLooper();
+		return activity;
+	}
+
+	/** Answers the activity's permission request with "allow", as a person would. */
+	public static void allow(Activity activity) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
 		int[] granted = new int[PERMISSIONS.length];
 		Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
 		activity.onRequestPermissionsResult(1, PERMISSIONS, granted);
-		ShadowLooper.idleMainLooper();
-		return activity;
 	}
 
 	/** The texts a person sees on a screen, one line each. */

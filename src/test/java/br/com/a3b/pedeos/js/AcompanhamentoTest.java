@@ -26,15 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.here.android.mpa.mapping.Map;
-import com.here.android.mpa.mapping.MapFragment;
 import com.here.android.mpa.mapping.MapMarker;
 import com.here.android.mpa.mapping.MapObject;
 import com.here.android.mpa.mapping.MapRoute;
 
 import br.com.a3b.pedeos.js.model.CancelaCorrida;
-import br.com.a3b.pedeos.js.model.Corrida;
-import br.com.a3b.pedeos.js.model.CorridaRQ;
-import br.com.a3b.pedeos.js.model.Endereco;
 import br.com.a3b.pedeos.js.model.Mensagem;
 import br.com.a3b.pedeos.js.model.TipoCorrida;
 import br.com.a3b.pedeos.js.model.Unidade;
@@ -44,25 +40,14 @@ import br.com.a3b.pedeos.js.utils.Util;
 /** J11 track the car, J12 message the driver. */
 public class AcompanhamentoTest extends AppTestBase {
 
-	private static final String ORIGEM = "-22.910117;-43.179467", LAT = "-22.9068", LNG = "-43.1729";
+	private static final String ORIGEM = "-22.9030;-43.1760", LAT = "-22.9068", LNG = "-43.1729";
 	private String os;
 	private Unidade carro;
 
 	/** Signs in, has the ride given a car at LAT, LNG (with that status) and opens it from the row's map button. */
 	private AcompanhamentoActivity acompanhar(Integer status) throws Exception {
 		nextIntent(signIn(newClient("segredo3"), "segredo3", false), MapaOld.class);
-		Endereco origem = new Endereco();
-		origem.setLogradouro("Rua Senador Dantas");
-		origem.setNumero(100);
-		origem.setLatLng(ORIGEM);
-		Corrida corrida = new Corrida();
-		corrida.setOrigem(origem);
-		corrida.setTipoCorrida(TipoCorrida.N);
-		CorridaRQ rq = new CorridaRQ();
-		rq.setToken(Util.getPreference(app, "token", ""));
-		rq.setCorrida(corrida);
-		servers.webService.incluirCorrida(rq);
-		os = servers.webService.consultar(rq.getToken(), false).getCorridas().get(0).getOs();
+		os = pedir(Util.getPreference(app, "token", ""), TipoCorrida.N).getOs();
 		carro = servers.webService.atribuir(os).getUnidade();
 		servers.webService.mover(carro.getNumero(), LAT, LNG, status);
 		ClientSingleton.getInstance().setUnidadePedidoAtual(null);
@@ -87,10 +72,6 @@ public class AcompanhamentoTest extends AppTestBase {
 		}
 	}
 
-	private static Map mapa(AcompanhamentoActivity tela) {
-		return ((MapFragment) tela.getFragmentManager().findFragmentById(R.id.mapfragment)).getMap();
-	}
-
 	@Test
 	public void showsTheCarItsDriverRouteDistanceAndTime() throws Exception {
 		AcompanhamentoActivity tela = acompanhar(null);
@@ -106,9 +87,9 @@ public class AcompanhamentoTest extends AppTestBase {
 		Map mapa = mapa(tela);
 		waitFor("car, distance and route", () -> info.getText().toString().equals(esperado) && mapa.getMapObjects().size() == 3);
 		List<MapObject> objetos = mapa.getMapObjects();
-		assertEquals(-22.910117, ((MapMarker) objetos.get(0)).getCoordinate().getLatitude(), 1e-9);
+		assertEquals(-22.9030, ((MapMarker) objetos.get(0)).getCoordinate().getLatitude(), 1e-9);
 		assertEquals(-43.1729, ((MapMarker) objetos.get(1)).getCoordinate().getLongitude(), 1e-9);
-		assertEquals(-22.9068, ((MapRoute) objetos.get(2)).getRoute().getBoundingBox().getTopLeft().getLatitude(), 1e-9);
+		assertEquals(-22.9030, ((MapRoute) objetos.get(2)).getRoute().getBoundingBox().getTopLeft().getLatitude(), 1e-9);
 		assertEquals(24, ((BitmapDrawable) ((ImageView) tela.findViewById(R.id.thumbnail)).getDrawable()).getBitmap().getWidth());
 	}
 

@@ -11,9 +11,12 @@ import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.sql.Timestamp;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -24,7 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.here.android.mpa.mapping.Map;
+import com.here.android.mpa.mapping.MapFragment;
+
 import br.com.a3b.pedeos.js.model.Cliente;
+import br.com.a3b.pedeos.js.model.Corrida;
+import br.com.a3b.pedeos.js.model.CorridaRQ;
+import br.com.a3b.pedeos.js.model.Endereco;
+import br.com.a3b.pedeos.js.model.TipoCorrida;
 import br.com.a3b.pedeos.js.utils.ClientSingleton;
 import br.com.a3b.pedeos.js.utils.Util;
 import stubs.Servers;
@@ -119,5 +129,64 @@ public abstract class AppTestBase {
 	/** A new e-mail address for each client that a test registers. */
 	protected static String newEmail() {
 		return "cliente" + (++clients) + "." + System.nanoTime() + "@exemplo.com.br";
+	}
+
+	/** A token of the client from a sign-in on the server itself. */
+	protected static String token(String email, String senha) {
+		return servers.webService.login(email, Util.md5(senha)).getToken();
+	}
+
+	/** A ride ordered on the server with the client's token; the server fills in its os. */
+	protected static Corrida pedir(String token, TipoCorrida tipo) {
+		Corrida corrida = new Corrida();
+		corrida.setOrigem(endereco("Rua do Ouvidor", 50, "-22.9030;-43.1760"));
+		corrida.setDestino(endereco("Avenida Rio Branco", 120, "-22.9060;-43.1770"));
+		corrida.setTipoCorrida(tipo);
+		corrida.setSolicitacao(Timestamp.valueOf("2024-03-07 14:35:00"));
+		CorridaRQ rq = new CorridaRQ();
+		rq.setToken(token);
+		rq.setCorrida(corrida);
+		assertEquals(0, servers.webService.incluirCorrida(rq).getErro().getCodigo());
+		return corrida;
+	}
+
+	private static Endereco endereco(String rua, int numero, String ponto) {
+		Endereco endereco = new Endereco();
+		endereco.setLogradouro(rua);
+		endereco.setNumero(numero);
+		endereco.setComplemento("Casa");
+		endereco.setBairro("Centro");
+		endereco.setCidade("Rio de Janeiro");
+		endereco.setLatLng(ponto);
+		return endereco;
+	}
+
+	/** Ends the list screen's polling thread and waits until it has ended. */
+	protected static void parar(Activity lista) {
+		Thread thread = lista instanceof AcompanhamentoListActivity ? ((AcompanhamentoListActivity) lista).threadLocation
+				: ((HistoricoPedidoListActivity) lista).threadLocation;
+		thread.interrupt();
+		waitFor("the polling thread's end", () -> !thread.isAlive());
+	}
+
+	protected static String topo(Activity lista) {
+		return texto(lista, R.id.topo_listview);
+	}
+
+	protected static View linha(Activity lista, int posicao) {
+		ListView listView = lista.findViewById(R.id.list);
+		return listView.getAdapter().getView(posicao, null, listView);
+	}
+
+	protected static String texto(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String texto(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static Map mapa(Activity activity) {
+		return ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.mapfragment)).getMap();
 	}
 }

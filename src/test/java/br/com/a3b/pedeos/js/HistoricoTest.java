@@ -1,11 +1,5 @@
 package br.com.a3b.pedeos.js;
 
-import static br.com.a3b.pedeos.js.PedidosAtuaisTest.linha;
-import static br.com.a3b.pedeos.js.PedidosAtuaisTest.parar;
-import static br.com.a3b.pedeos.js.PedidosAtuaisTest.pedir;
-import static br.com.a3b.pedeos.js.PedidosAtuaisTest.texto;
-import static br.com.a3b.pedeos.js.PedidosAtuaisTest.token;
-import static br.com.a3b.pedeos.js.PedidosAtuaisTest.topo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -32,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.here.android.mpa.mapping.Map;
-import com.here.android.mpa.mapping.MapFragment;
 import com.here.android.mpa.mapping.MapMarker;
 import com.here.android.mpa.mapping.MapObject;
 import com.here.android.mpa.mapping.MapRoute;
@@ -70,10 +66,8 @@ public class MapaTest extends AppTestBase {
 		shadowOf(locations()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		fix(LAT, LNG);
 		MapaOld mapa = next(signIn(newClient("segredo1"), "segredo1", false), MapaOld.class);
-		int[] granted = new int[StartApp.PERMISSIONS.length];
-		Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-		mapa.onRequestPermissionsResult(1, StartApp.PERMISSIONS, granted);
-		waitFor("the map centred on the device", () -> map(mapa) != null && map(mapa).getCenter().getLatitude() == LAT);
+		StartApp.allow(mapa);
+		waitFor("the map centred on the device", () -> mapa(mapa) != null && mapa(mapa).getCenter().getLatitude() == LAT);
 		return mapa;
 	}
 
@@ -81,9 +75,9 @@ public class MapaTest extends AppTestBase {
 	private void toFare(MapaOld mapa) {
 		click(mapa, R.id.Origem_button_confirma);
 		waitFor("the origin's address", () -> shown(mapa, R.id.Origem_button_confirma));
-		assertEquals("Avenida Rio Branco, 130 - Centro, Rio de Janeiro", text(mapa, R.id.locationText));
+		assertEquals("Avenida Rio Branco, 130 - Centro, Rio de Janeiro", texto(mapa, R.id.locationText));
 		click(mapa, R.id.Origem_button_confirma);
-		assertEquals("Escreva o endereço de destino", text(mapa, R.id.texto_localiza));
+		assertEquals("Escreva o endereço de destino", texto(mapa, R.id.texto_localiza));
 		type(mapa, R.id.location, "Avenida Atlântica");
 		type(mapa, R.id.locationNumber, "1702");
 		type(mapa, R.id.locationBairro, "Copacabana");
@@ -92,17 +86,9 @@ public class MapaTest extends AppTestBase {
 			fix(LAT, LNG);
 			return shown(mapa, R.id.map_editar);
 		});
-		assertEquals("Avenida Atlântica, 1702 - Copacabana, Rio de Janeiro", text(mapa, R.id.locationText));
+		assertEquals("Avenida Atlântica, 1702 - Copacabana, Rio de Janeiro", texto(mapa, R.id.locationText));
 		click(mapa, R.id.Origem_button_confirma);
-		waitFor("the route and the fare", () -> shown(mapa, R.id.layout_final) && text(mapa, R.id.textView_valor).length() > 0);
-	}
-
-	private static Map map(MapaOld mapa) {
-		return ((MapFragment) mapa.getFragmentManager().findFragmentById(R.id.mapfragment)).getMap();
-	}
-
-	private static String text(MapaOld mapa, int id) {
-		return ((TextView) mapa.findViewById(id)).getText().toString();
+		waitFor("the route and the fare", () -> shown(mapa, R.id.layout_final) && texto(mapa, R.id.textView_valor).length() > 0);
 	}
 
 	private static boolean shown(MapaOld mapa, int id) {
@@ -111,7 +97,7 @@ public class MapaTest extends AppTestBase {
 
 	private static <T extends MapObject> List<T> objects(MapaOld mapa, Class<T> type) {
 		List<T> found = new ArrayList<T>();
-		for (MapObject object : map(mapa).getMapObjects()) {
+		for (MapObject object : mapa(mapa).getMapObjects()) {
 			if (type.isInstance(object)) {
 				found.add(type.cast(object));
 			}
@@ -153,7 +139,7 @@ public class MapaTest extends AppTestBase {
 	public void ordersARideFromTheMapCentreToATypedDestination() throws Exception {
 		MapaOld mapa = openMap();
 		toFare(mapa);
-		assertEquals("Estimativa Valor entre R$26.64 e R$29.54", text(mapa, R.id.textView_valor));
+		assertEquals("Estimativa Valor entre R$26.64 e R$29.54", texto(mapa, R.id.textView_valor));
 		assertEquals(1, objects(mapa, MapRoute.class).size());
 		List<MapMarker> pins = objects(mapa, MapMarker.class);
 		assertEquals(LAT, pins.get(0).getCoordinate().getLatitude(), 1e-9);
@@ -213,12 +199,12 @@ public class MapaTest extends AppTestBase {
 		MapaOld mapa = openMap();
 		Util.setPreference(app, "valor_minimo", "40.00");
 		toFare(mapa);
-		assertEquals("Estimativa Valor entre R$40.00 e R$44.00", text(mapa, R.id.textView_valor));
+		assertEquals("Estimativa Valor entre R$40.00 e R$44.00", texto(mapa, R.id.textView_valor));
 
 		mapa = openMap();
 		Util.setPreference(app, "bandeira_2", Util.getPreference(app, "bandeira_1", ""));
 		toFare(mapa);
-		assertEquals("Estimativa Valor entre R$26.64 e R$29.30", text(mapa, R.id.textView_valor));
+		assertEquals("Estimativa Valor entre R$26.64 e R$29.30", texto(mapa, R.id.textView_valor));
 	}
 
 	@Test
@@ -227,15 +213,15 @@ public class MapaTest extends AppTestBase {
 		for (int press = 0; press < 2; press++) {
 			List<Unidade> livres = servers.webService.unidadesLivres().getUnidades();
 			click(mapa, R.id.Origem_Botao_VTR);
-			waitFor("the free cars", () -> map(mapa).getZoomLevel() == 14.0);
+			waitFor("the free cars", () -> mapa(mapa).getZoomLevel() == 14.0);
 			List<MapMarker> markers = objects(mapa, MapMarker.class);
 			assertEquals(livres.size(), markers.size());
 			for (int i = 0; i < livres.size(); i++) {
 				assertEquals(Double.parseDouble(livres.get(i).getLatitude()), markers.get(i).getCoordinate().getLatitude(), 1e-9);
 				assertEquals(Double.parseDouble(livres.get(i).getLongitude()), markers.get(i).getCoordinate().getLongitude(), 1e-9);
 			}
-			assertEquals(LAT, map(mapa).getCenter().getLatitude(), 1e-9);
-			map(mapa).setZoomLevel(18.0);
+			assertEquals(LAT, mapa(mapa).getCenter().getLatitude(), 1e-9);
+			mapa(mapa).setZoomLevel(18.0);
 		}
 	}
 
@@ -244,7 +230,7 @@ public class MapaTest extends AppTestBase {
 		MapaOld mapa = openMap();
 		fix(-22.9120, -43.1760);
 		click(mapa, R.id.Origem_button_posicao);
-		assertEquals(-22.9120, map(mapa).getCenter().getLatitude(), 1e-9);
+		assertEquals(-22.9120, mapa(mapa).getCenter().getLatitude(), 1e-9);
 
 		click(mapa, R.id.buttonMenu);
 		click(mapa, R.id.buttonPedidos);
@@ -258,8 +244,8 @@ public class MapaTest extends AppTestBase {
 		waitFor("the origin's address", () -> shown(mapa, R.id.Origem_button_confirma));
 		back(mapa);
 		assertEquals("Iniciar novo Pedido ?", yes());
-		assertEquals("Avançar", text(mapa, R.id.Origem_button_confirma));
-		assertEquals("Local de partida", text(mapa, R.id.texto_localiza));
+		assertEquals("Avançar", texto(mapa, R.id.Origem_button_confirma));
+		assertEquals("Local de partida", texto(mapa, R.id.texto_localiza));
 		back(mapa);
 		assertEquals("Deseja fechar o Aplicativo ?", yes());
 		assertEquals("", Util.getPreference(app, "usuario", ""));

@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Activity;
 import android.content.Context;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import java.sql.Timestamp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,8 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import br.com.a3b.pedeos.js.adapter.PedidosAdapter;
 import br.com.a3b.pedeos.js.model.CancelaCorrida;
 import br.com.a3b.pedeos.js.model.Corrida;
-import br.com.a3b.pedeos.js.model.CorridaRQ;
-import br.com.a3b.pedeos.js.model.Endereco;
 import br.com.a3b.pedeos.js.model.Notas;
 import br.com.a3b.pedeos.js.model.SituacaoCorrida;
 import br.com.a3b.pedeos.js.model.TipoCorrida;
@@ -138,60 +132,5 @@ public class PedidosAtuaisTest extends AppTestBase {
 			assertEquals(mapas[i], shadowOf(((Button) linha.findViewById(R.id.button_mapa_list_row)).getBackground()).getCreatedFromResId());
 			assertEquals(R.drawable.cancelar, shadowOf(((Button) linha.findViewById(R.id.button_cancelar_list_row)).getBackground()).getCreatedFromResId());
 		}
-	}
-
-	/** A token of the client from a sign-in on the server itself. */
-	static String token(String email, String senha) {
-		return servers.webService.login(email, Util.md5(senha)).getToken();
-	}
-
-	/** A ride ordered on the server with the client's token; the server fills in its os. */
-	static Corrida pedir(String token, TipoCorrida tipo) {
-		Corrida corrida = new Corrida();
-		corrida.setOrigem(endereco("Rua do Ouvidor", 50, "-22.9030;-43.1760"));
-		corrida.setDestino(endereco("Avenida Rio Branco", 120, "-22.9060;-43.1770"));
-		corrida.setTipoCorrida(tipo);
-		corrida.setSolicitacao(Timestamp.valueOf("2024-03-07 14:35:00"));
-		CorridaRQ rq = new CorridaRQ();
-		rq.setToken(token);
-		rq.setCorrida(corrida);
-		assertEquals(0, servers.webService.incluirCorrida(rq).getErro().getCodigo());
-		return corrida;
-	}
-
-	private static Endereco endereco(String rua, int numero, String ponto) {
-		Endereco endereco = new Endereco();
-		endereco.setLogradouro(rua);
-		endereco.setNumero(numero);
-		endereco.setComplemento("Casa");
-		endereco.setBairro("Centro");
-		endereco.setCidade("Rio de Janeiro");
-		endereco.setLatLng(ponto);
-		return endereco;
-	}
-
-	/** Ends the list screen's polling thread and waits until it has ended. */
-	static void parar(Activity lista) {
-		Thread thread = lista instanceof AcompanhamentoListActivity ? ((AcompanhamentoListActivity) lista).threadLocation
-				: ((HistoricoPedidoListActivity) lista).threadLocation;
-		thread.interrupt();
-		waitFor("the polling thread's end", () -> !thread.isAlive());
-	}
-
-	static String topo(Activity lista) {
-		return texto(lista, R.id.topo_listview);
-	}
-
-	static View linha(Activity lista, int posicao) {
-		ListView listView = lista.findViewById(R.id.list);
-		return listView.getAdapter().getView(posicao, null, listView);
-	}
-
-	static String texto(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String texto(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }
