@@ -126,6 +126,19 @@ public abstract class AppTestBase {
 		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
 	}
 
+	protected static void press(Dialog dialog) {
+		dialog.findViewById(android.R.id.button1).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Answers the latest dialog with its positive button; returns its message. */
+	protected static String yes() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+		press(dialog);
+		return message;
+	}
+
 	/** A new e-mail address for each client that a test registers. */
 	protected static String newEmail() {
 		return "cliente" + (++clients) + "." + System.nanoTime() + "@exemplo.com.br";

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -79,8 +78,7 @@ public class HistoricoTest extends AppTestBase {
 		dialogo.findViewById(R.id.button_confirma).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(app.getString(R.string.registra_avaliacao_sucesso), dialogMessage());
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		yes();
 		assertFalse(dialogo.isShowing());
 		waitFor("the rated row", () -> texto(linha(historico, 0), R.id.nota).equals("Nota: 3"));
 		parar(historico);

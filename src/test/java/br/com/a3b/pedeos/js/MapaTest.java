@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,19 +101,6 @@ public class MapaTest extends AppTestBase {
 			}
 		}
 		return found;
-	}
-
-	private static void press(Dialog dialog) {
-		dialog.findViewById(android.R.id.button1).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	/** Answers the latest dialog with its positive button; returns its message. */
-	private static String yes() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-		press(dialog);
-		return message;
 	}
 
 	private static void back(MapaOld mapa) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -17,7 +16,6 @@ import android.widget.RatingBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import br.com.a3b.pedeos.js.adapter.PedidosAdapter;
 import br.com.a3b.pedeos.js.model.CancelaCorrida;
@@ -73,8 +71,7 @@ public class PedidosAtuaisTest extends AppTestBase {
 		waitFor("the ride", () -> topo(lista).equals("Meu Pedido Atual (1)"));
 		parar(lista);
 		linha(lista, 0).findViewById(R.id.button_cancelar_list_row).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		yes();
 		assertEquals(app.getString(R.string.cancela_pedido_sucesso), dialogMessage());
 		assertEquals(SituacaoCorrida.C, servers.webService.getCorrida(corrida.getOs()).getStatus());
 		ShadowDialog.getLatestDialog().dismiss();
@@ -106,7 +103,7 @@ public class PedidosAtuaisTest extends AppTestBase {
 		((RatingBar) avalia.findViewById(R.id.ratingBarMotorista)).setRating(5);
 		click(avalia, R.id.button_confirma);
 		assertEquals(app.getString(R.string.registra_avaliacao_sucesso), dialogMessage());
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		yes();
 		nextIntent(avalia, LoginActivity.class);
 		Notas notas = servers.webService.getNotas(corrida.getOs());
 		assertEquals(3f, notas.getCarro(), 0f);
