@@ -30,9 +30,6 @@ public class db extends da {
 
     private static final Gson GSON = new Gson();
 
-    /** The converters a public request registers (GeocodeRequest2's static block). */
-    private static b<?, ?> toImpl;
-    private static t<?, ?> fromImpl;
 
     private String text;
     private GeoCoordinate center, point;
@@ -45,9 +42,8 @@ public class db extends da {
         super(kind);
     }
 
+    /** Registers a public request's converters (GeocodeRequest2's static block); this stand-in builds its results itself. */
     public static <P, I> void a(b<P, I> toImpl, t<P, I> fromImpl) {
-        db.toImpl = toImpl;
-        db.fromImpl = fromImpl;
     }
 
     /** The query text. */
