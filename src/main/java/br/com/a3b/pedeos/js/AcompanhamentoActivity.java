@@ -82,12 +82,12 @@ public class AcompanhamentoActivity extends AppCompatActivity {
     final Context contexto = this;
     public GeoCoordinate eu, taxi;
     TextView informacao, mensagem;
-    private String distanciakm, distanciaTempo, msg;
+    private volatile String distanciakm, distanciaTempo, msg;
     /**
      * latTaxi/lngTaxi start at 0, and a 0,0 pair means no position is known yet.
      * latTaxiOld/lngTaxiOld keep the position used by the last distance request.
      */
-    double latPedido, lngPedido, latTaxi = 0, latTaxiOld, lngTaxi = 0, lngTaxiOld;
+    volatile double latPedido, lngPedido, latTaxi = 0, latTaxiOld, lngTaxi = 0, lngTaxiOld;
     /**
      * While rapido is false, only the first loop pass waits 1 s after the refresh. inicio makes
      * the first known position always request a distance.
@@ -102,6 +102,8 @@ public class AcompanhamentoActivity extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     public static Activity fecha;
     public static Thread threadLocaliza;
+    /** This screen's own polling thread; threadLocaliza holds the newest screen's. */
+    private Thread threadDestaTela;
 
     private MapMarker m_map_marker;
     private MapMarker m_map_marker_ps;
@@ -144,9 +146,8 @@ public class AcompanhamentoActivity extends AppCompatActivity {
         } else if (keyCode == KeyEvent.KEYCODE_HOME) {
             return true;
         }
-        // The result of the default handling is ignored, so the key is always reported as handled.
-        super.onKeyDown(keyCode, event);
-        return true;
+        // Other keys, such as volume, get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -174,7 +175,7 @@ public class AcompanhamentoActivity extends AppCompatActivity {
                 e.printStackTrace();
         }
         checkPermissions();
-        // Polling starts even when the permission check has already called finish().
+        // Polling starts even when the permission check has already called finish(); onDestroy ends it.
         ativarThread();
         mensagem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,6 +207,13 @@ public class AcompanhamentoActivity extends AppCompatActivity {
                 alert11.show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        threadDestaTela.interrupt();
+        builder.dismiss();
     }
 
     private void initialize() {
@@ -475,6 +483,7 @@ public class AcompanhamentoActivity extends AppCompatActivity {
         };
         RefreshLocation runable = new RefreshLocation();
         threadLocaliza = new Thread(runable);
+        threadDestaTela = threadLocaliza;
         threadLocaliza.start();
     }
 
@@ -564,7 +573,7 @@ public class AcompanhamentoActivity extends AppCompatActivity {
     private class RefreshLocation implements Runnable {
         @Override
         public void run() {
-            while (!threadLocaliza.isInterrupted()) {
+            while (!Thread.currentThread().isInterrupted()) {
                 if (ClientSingleton.getInstance().getPedidoEmAndamento() != null) {
                     WebServiceCliente cliente = new WebServiceCliente(ClientSingleton.getInstance().getCliente().getToken());
                     String pedidoId = ClientSingleton.getInstance().getPedidoEmAndamento().getId().toString();

@@ -62,6 +62,8 @@ public class AcompanhamentoListActivity extends Activity {
 
 
 	public Thread threadLocation;
+	/** One push connection for the app: it outlives this screen, and the next list's replaces it. */
+	private static Pusher pusherCompanhamentoList;
 
 	@SuppressLint("StaticFieldLeak")
 	public static Activity fecha;
@@ -141,7 +143,10 @@ public class AcompanhamentoListActivity extends Activity {
 		if (!pusherHost.equals("")) {
 			options.setHost(pusherHost).setWsPort(Util.getPreference(contexto, "pusherPort", 80)).setUseTLS(false);
 		}
-		Pusher pusherCompanhamentoList = new Pusher(getPusherId, options);
+		if (pusherCompanhamentoList != null) {
+			pusherCompanhamentoList.disconnect();
+		}
+		pusherCompanhamentoList = new Pusher(getPusherId, options);
 		pusherCompanhamentoList.connect();
 
 		Channel channel1 = pusherCompanhamentoList.subscribe(Util.getPreference(contexto, "token", ""));
@@ -218,7 +223,19 @@ public class AcompanhamentoListActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (threadLocation != null) {
+			threadLocation.interrupt();
+		}
+	}
+
 	public void ativarThread() {
+		// a refresh replaces the polling thread, it does not add one
+		if (threadLocation != null) {
+			threadLocation.interrupt();
+		}
 		alerta = ProgressDialog.show(activity,
 				(getString(R.string.listando_pedidos_atuais_titulo)),
 				(getString(R.string.listando_pedidos_atuais)) + "...", false,
@@ -260,7 +277,7 @@ public class AcompanhamentoListActivity extends Activity {
 		}
 		}
 
-	boolean rapido = false;
+	volatile boolean rapido = false;
 
 	class ItensListaPedidos implements Runnable {
 		@Override
@@ -330,11 +347,11 @@ public class AcompanhamentoListActivity extends Activity {
             String NOTIFICATION_CHANNEL_ID = "3000";
             @SuppressLint("WrongConstant") NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.createNotificationChannel(notificationChannel);
             notificationChannel.setDescription("no sound");
             notificationChannel.setSound(null, null);
             notificationChannel.enableLights(false);
             notificationChannel.enableVibration(false);
+            notificationManager.createNotificationChannel(notificationChannel);
 
             builder = new Notification.Builder(this, NOTIFICATION_CHANNEL_ID);
         }
@@ -346,8 +363,8 @@ public class AcompanhamentoListActivity extends Activity {
 		if (consultaPusher.getMessage().contains("FINALI")) {
 			if (ClientSingleton.getInstance().getPedidoEmAndamento().getAvaliada()) {
 
-				Toast.makeText(contexto, "Pedido ja Avaliado",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(() -> Toast.makeText(contexto, "Pedido ja Avaliado",
+						Toast.LENGTH_LONG).show());
 				notificationIntent = new Intent(this, LoginActivity.class);
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -376,8 +393,8 @@ public class AcompanhamentoListActivity extends Activity {
 				if (ClientSingleton.getInstance().getPedidoEmAndamento()
 						.getAvaliada()) {
 
-					Toast.makeText(contexto, "Pedido ja Avaliado",
-							Toast.LENGTH_LONG).show();
+					runOnUiThread(() -> Toast.makeText(contexto, "Pedido ja Avaliado",
+							Toast.LENGTH_LONG).show());
 
 				} else {
 					try {
@@ -423,6 +440,7 @@ public class AcompanhamentoListActivity extends Activity {
 
 	public void click() {
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.message);
+		mp.setOnCompletionListener(MediaPlayer::release);
 		mp.start();
 	}
 }

@@ -53,9 +53,7 @@ public class CadastroClienteActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_HOME) {
 			return true;
 		}
-		super.onKeyDown(keyCode, evt);
-
-		return true;
+		return super.onKeyDown(keyCode, evt);
 	}
 
 
@@ -159,7 +157,7 @@ public class CadastroClienteActivity extends Activity {
 			return erro;
 		}
 
-		if (this.edtTelefone.getText().toString().equals("")) {
+		if (removeCaracteresEspeciais(this.edtTelefone.getText().toString()).length() < 2) {
 			erro.setCodigo(1);
 			erro.setDescricao(getString(R.string.preencha));
 

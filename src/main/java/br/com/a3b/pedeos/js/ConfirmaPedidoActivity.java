@@ -58,8 +58,7 @@ public class ConfirmaPedidoActivity extends Activity {
         	return true; 
 		}
         
-        super.onKeyDown(keyCode, event);
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 	
 	@Override

@@ -41,8 +41,7 @@ public class Esqueci extends Activity {
         	return true; 
 		}
         
-        super.onKeyDown(keyCode, event);
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     
 	@Override

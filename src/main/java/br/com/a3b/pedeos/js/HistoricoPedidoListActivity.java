@@ -42,7 +42,7 @@ public class HistoricoPedidoListActivity extends Activity {
 	private Gson gson = new Gson();
 	final Context contexto = this;
 	private Activity activity;
-	boolean rapido = false;
+	volatile boolean rapido = false;
 	
 	/**
 	 *  Override método para capturar botões do celular.
@@ -165,12 +165,24 @@ public class HistoricoPedidoListActivity extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (threadLocation != null) {
+			threadLocation.interrupt();
+		}
+	}
+
 	/**
 	 * Method for reactivate thread threadLocation.
 	 *
 	 */
 	public void ativarThread() {
 
+		// a refresh replaces the polling thread, it does not add one
+		if (threadLocation != null) {
+			threadLocation.interrupt();
+		}
 		alerta = ProgressDialog.show(activity, getString(R.string.listando_pedidos_atuais_titulo), getString(R.string.listando_pedidos_atuais)+"...", false, false);
 		
 		handler = new Handler() {

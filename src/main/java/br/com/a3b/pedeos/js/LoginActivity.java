@@ -51,8 +51,7 @@ public class LoginActivity extends Activity {
 			return true;
 		}
 
-		super.onKeyDown(keyCode, event);
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -89,7 +88,7 @@ public class LoginActivity extends Activity {
 				}
 				verificaConexao();
 				if (conectado) {
-					fazerLogin();
+					fazerLogin(Util.md5(edtSenha.getText().toString()));
 				} else {
 					aviso.show();
 				}
@@ -148,7 +147,7 @@ public class LoginActivity extends Activity {
 
 			edtUsuario.setText(Util.getPreference(activity, "usuario", ""));
 			edtSenha.setText(Util.getPreference(activity, "chave", ""));
-			fazerLogin();
+			fazerLogin(edtSenha.getText().toString());
 		}
 	}
 
@@ -156,7 +155,7 @@ public class LoginActivity extends Activity {
 	 * Metodo para pegar dados do usuario e efetuar o login.
 	 * 
 	 */
-	private void fazerLogin() {
+	private void fazerLogin(String senhamd5) {
 
 		try {
 			NotificationManager notificationManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
@@ -173,7 +172,7 @@ public class LoginActivity extends Activity {
 
 			LoginService lService = new LoginService(activity, edtUsuario
 					.getText().toString(), edtSenha.getText().toString(),
-					Util.md5(edtSenha.getText().toString()));
+					senhamd5);
 			lService.executeService();
 		}
 	}

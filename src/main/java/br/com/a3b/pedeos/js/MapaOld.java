@@ -81,6 +81,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 public class MapaOld extends AppCompatActivity {
 
@@ -333,6 +334,13 @@ public class MapaOld extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // every way out of this screen ends the positioning that initialize started
+        PositioningManager.getInstance().stop();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map);
@@ -384,7 +392,7 @@ public class MapaOld extends AppCompatActivity {
 
         try {
             Intent intent = getIntent();
-            voltar = intent.getStringExtra("VOLTAR");
+            voltar = Objects.requireNonNull(intent.getStringExtra("VOLTAR"));
         } catch (Exception ex) {
             voltar = "notback";
         }

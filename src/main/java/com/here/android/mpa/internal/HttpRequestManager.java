@@ -328,6 +328,11 @@ public class HttpRequestManager extends AbstractNetworkComponent implements Requ
 			} catch (IOException e) {
 				Log.e(getClass().getName(), "IOException : while parseing the response from server. | " + e.getMessage());
 				request.setResponseCode(500);
+				// no parse task will run, so the listener is told of the failure here
+				ResponseListener listener = request.getResponseListener();
+				if (listener != null) {
+					listener.onRequestComplete(request);
+				}
 			}
 			finally {
 				try {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,6 +45,7 @@ public class AcompanhamentoTest extends AppTestBase {
 	private static final String ORIGEM = "-22.9030;-43.1760", LAT = "-22.9068", LNG = "-43.1729";
 	private String os;
 	private Unidade carro;
+	private ActivityController<AcompanhamentoActivity> controle;
 
 	/** Signs in, has the ride given a car at LAT, LNG (with that status) and opens it from the row's map button. */
 	private AcompanhamentoActivity acompanhar(Integer status) throws Exception {
@@ -56,7 +59,8 @@ public class AcompanhamentoTest extends AppTestBase {
 		ListView rows = list.findViewById(R.id.list);
 		waitFor("the ride's row", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.button_mapa_list_row).performClick();
-		return next(list, AcompanhamentoActivity.class);
+		controle = Robolectric.buildActivity(AcompanhamentoActivity.class, nextIntent(list, AcompanhamentoActivity.class)).setup();
+		return controle.get();
 	}
 
 	@After
@@ -122,6 +126,21 @@ public class AcompanhamentoTest extends AppTestBase {
 		assertEquals("MENSAGEM ENVIADA PELO CLIENTE PEDIDO MOBILE VIP: \n\nESTOU NA ESQUINA, ACAO JA!", enviada.getTexto());
 		assertEquals("0" + carro.getMdt(), enviada.getVtr());
 		assertEquals("Ana", enviada.getUsuario());
+	}
+
+	@Test
+	public void aRecreatedOrClosedScreenEndsItsPolling() throws Exception {
+		acompanhar(null);
+		Thread primeira = AcompanhamentoActivity.threadLocaliza;
+		controle.recreate();
+		Thread segunda = AcompanhamentoActivity.threadLocaliza;
+		waitFor("the first screen's polling to end", () -> !primeira.isAlive());
+		assertTrue(segunda.isAlive());
+		controle.get().onRequestPermissionsResult(1, new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
+				new int[] { PackageManager.PERMISSION_DENIED });
+		assertTrue(controle.get().isFinishing());
+		controle.pause().stop().destroy();
+		waitFor("the closed screen's polling to end", () -> !segunda.isAlive());
 	}
 
 	private static void escrever(AcompanhamentoActivity tela, String texto) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.a3b.pedeos.js.model.Telefone;
@@ -68,7 +69,7 @@ public class CadastroClienteTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().dismiss();
 		nextIntent(cadastro, LoginActivity.class);
 		assertEquals(email, Util.getPreference(app, "usuario", ""));
-		assertEquals("senha53", Util.getPreference(app, "chave", ""));
+		assertEquals(Util.md5("senha53"), Util.getPreference(app, "chave", ""));
 		nextIntent(StartApp.launch(), MapaOld.class);
 	}
 
@@ -84,6 +85,9 @@ public class CadastroClienteTest extends AppTestBase {
 		assertEquals(app.getString(R.string.ddd), toastAoCadastrar(cadastro));
 		type(cadastro, R.id.registroEditTelefone, "21987654321");
 		assertEquals(app.getString(R.string.erroSenha), toastAoCadastrar(cadastro));
+		type(cadastro, R.id.registroEditSenhaConfirma, "abc123");
+		type(cadastro, R.id.registroEditTelefone, "2");
+		assertEquals(app.getString(R.string.preencha), toastAoCadastrar(cadastro));
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
@@ -96,5 +100,10 @@ public class CadastroClienteTest extends AppTestBase {
 		click(cadastro, R.id.registrobuttonCadastrar);
 		assertEquals("E-mail já cadastrado: " + email, dialogMessage());
 		assertEquals(0, servers.webService.login(email, Util.md5("segredo1")).getErro().getCodigo());
+		ShadowDialog.getLatestDialog().dismiss();
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(cadastro).getNextStartedActivity());
+		assertFalse(cadastro.isFinishing());
+		assertEquals("", Util.getPreference(app, "usuario", ""));
 	}
 }

@@ -13,6 +13,7 @@ import java.sql.Timestamp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,8 +41,11 @@ public class HistoricoTest extends AppTestBase {
 		avaliacao.setNotas(new Notas(4, 4, 0));
 		servers.webService.avaliar(avaliacao);
 		Corrida nova = finalizada(token, 18.5, TipoPagamento.Dinheiro);
-		HistoricoPedidoListActivity historico = historico(email, "senha13");
+		HistoricoPedidoListActivity historico = historico(email, "senha13").get();
 		waitFor("two finished rides", () -> topo(historico).equals("Histórico de Pedidos (2)"));
+		Thread primeira = historico.threadLocation;
+		click(historico, R.id.button_atualizar);
+		waitFor("the first polling's end", () -> !primeira.isAlive());
 		parar(historico);
 
 		View linha = linha(historico, 1);
@@ -68,7 +72,8 @@ public class HistoricoTest extends AppTestBase {
 	public void ratingFromHistoryStoresTheNotesAndRefreshesTheList() throws Exception {
 		String email = newClient("senha14");
 		Corrida corrida = finalizada(token(email, "senha14"), 12.0, TipoPagamento.Voucher);
-		HistoricoPedidoListActivity historico = historico(email, "senha14");
+		ActivityController<HistoricoPedidoListActivity> controle = historico(email, "senha14");
+		HistoricoPedidoListActivity historico = controle.get();
 		waitFor("the finished ride", () -> topo(historico).equals("Histórico de Pedido (1)"));
 		parar(historico);
 		linha(historico, 0).findViewById(R.id.card_view).performClick();
@@ -81,7 +86,9 @@ public class HistoricoTest extends AppTestBase {
 		yes();
 		assertFalse(dialogo.isShowing());
 		waitFor("the rated row", () -> texto(linha(historico, 0), R.id.nota).equals("Nota: 3"));
-		parar(historico);
+		Thread ultima = historico.threadLocation;
+		controle.pause().stop().destroy();
+		waitFor("the polling's end when the screen closes", () -> !ultima.isAlive());
 		assertEquals(4f, servers.webService.getNotas(corrida.getOs()).getCarro(), 0f);
 		assertEquals(2f, servers.webService.getNotas(corrida.getOs()).getMotorista(), 0f);
 		assertTrue(servers.webService.getCorrida(corrida.getOs()).getAvaliada());
@@ -92,8 +99,10 @@ public class HistoricoTest extends AppTestBase {
 		Corrida corrida = new Gson().fromJson("{os:'7',origem:{logradouro:'Rua Larga'},destino:{logradouro:'Avenida Presidente Vargas'},"
 				+ "pagamento:{valor:7},unidade:{modelo:'Fiat Uno',placa:'ABC-1234',numero:'9'}}", Corrida.class);
 		corrida.setSolicitacao(Timestamp.valueOf("2024-11-02 09:05:00"));
-		View linha = new HistoricoPedidosAdapter(app, java.util.Collections.singletonList(corrida)).getView(0, null, null);
-		assertEquals("Partida: ...", texto(linha, R.id.pedido_origem));
+		HistoricoPedidosAdapter adapter = new HistoricoPedidosAdapter(app, java.util.Collections.singletonList(corrida));
+		View linha = adapter.getView(0, null, null);
+		assertEquals("Partida: Rua Larga ...", texto(linha, R.id.pedido_origem));
+		assertEquals("Destino: Avenida Pr ...", adapter.getItem(0).getTxtDestino());
 		assertEquals("Destino: Avenida Pr ...", texto(linha, R.id.pedido_destino));
 		assertEquals("02/11/2024 09:05", texto(linha, R.id.data_pedido));
 		assertEquals("R$ 7.00", texto(linha, R.id.valor_total));
@@ -109,8 +118,8 @@ public class HistoricoTest extends AppTestBase {
 	}
 
 	/** The history screen after signing in (no open ride: the map comes first). */
-	private static HistoricoPedidoListActivity historico(String email, String senha) throws Exception {
+	private static ActivityController<HistoricoPedidoListActivity> historico(String email, String senha) throws Exception {
 		nextIntent(signIn(email, senha, false), MapaOld.class);
-		return Robolectric.buildActivity(HistoricoPedidoListActivity.class).setup().get();
+		return Robolectric.buildActivity(HistoricoPedidoListActivity.class).setup();
 	}
 }

@@ -53,6 +53,7 @@ public class LoginTest extends AppTestBase {
 		String email = newClient("segredo2");
 		nextIntent(signIn(email, "segredo2", true), MapaOld.class);
 		assertEquals(email, Util.getPreference(app, "usuario", ""));
+		assertEquals(Util.md5("segredo2"), Util.getPreference(app, "chave", ""));
 		LoginActivity again = (LoginActivity) StartApp.launch();
 		nextIntent(again, MapaOld.class);
 

@@ -3,6 +3,7 @@ package br.com.a3b.pedeos.js;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -129,6 +131,16 @@ public class MapaTest extends AppTestBase {
 		List<MapMarker> pins = objects(mapa, MapMarker.class);
 		assertEquals(LAT, pins.get(0).getCoordinate().getLatitude(), 1e-9);
 		assertEquals(-22.9671, pins.get(1).getCoordinate().getLatitude(), 1e-9);
+		String token = Util.getPreference(app, "token", "");
+		Util.setPreference(app, "token", "vencido");
+		shadowOf(mapa).clearNextStartedActivities();
+		click(mapa, R.id.Origem_button_confirma);
+		assertEquals("Sessão inválida, entre novamente", dialogMessage());
+		ShadowDialog.getLatestDialog().dismiss();
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(mapa).getNextStartedActivity());
+		assertFalse(mapa.isFinishing());
+		Util.setPreference(app, "token", token);
 		Corrida corrida = order(mapa);
 		assertEquals(app.getString(R.string.registra_corrida_sucesso), dialogMessage());
 		yes();
@@ -245,5 +257,13 @@ public class MapaTest extends AppTestBase {
 		MapaOld outro = Robolectric.buildActivity(MapaOld.class, new Intent(app, MapaOld.class).putExtra("VOLTAR", "notback")).setup().get();
 		click(outro, R.id.buttonSair);
 		assertTrue(outro.isFinishing());
+
+		ActivityController<MapaOld> semVoltar = Robolectric.buildActivity(MapaOld.class).setup();
+		assertFalse(shown(semVoltar.get(), R.id.buttonAtuais));
+		StartApp.allow(semVoltar.get());
+		waitFor("the positioning", () -> !shadowOf(locations()).getLocationUpdateListeners().isEmpty());
+		click(semVoltar.get(), R.id.buttonSair);
+		semVoltar.pause().stop().destroy();
+		assertTrue(shadowOf(locations()).getLocationUpdateListeners().isEmpty());
 	}
 }

@@ -14,8 +14,14 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 
 
+import java.util.Set;
+
+import org.java_websocket.WebSocket;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import br.com.a3b.pedeos.js.adapter.PedidosAdapter;
 import br.com.a3b.pedeos.js.model.CancelaCorrida;
@@ -24,6 +30,7 @@ import br.com.a3b.pedeos.js.model.Notas;
 import br.com.a3b.pedeos.js.model.SituacaoCorrida;
 import br.com.a3b.pedeos.js.model.TipoCorrida;
 import br.com.a3b.pedeos.js.model.TipoPagamento;
+import br.com.a3b.pedeos.js.utils.ClientSingleton;
 import br.com.a3b.pedeos.js.utils.Util;
 
 import com.google.gson.Gson;
@@ -39,10 +46,11 @@ public class PedidosAtuaisTest extends AppTestBase {
 		servers.webService.atribuir(comCarro.getOs());
 		AcompanhamentoListActivity lista = next(signIn(email, "senha8", false), AcompanhamentoListActivity.class);
 		waitFor("one ride", () -> topo(lista).equals("Meu Pedido Atual (1)"));
-		parar(lista);
+		Thread primeira = lista.threadLocation;
 		Corrida semCarro = pedir(token, TipoCorrida.N);
 		click(lista, R.id.button_atualizar);
 		waitFor("two rides", () -> topo(lista).equals("Meus Pedidos Atuais (2)"));
+		waitFor("the first polling's end", () -> !primeira.isAlive());
 		click(lista, R.id.btn_Ajuda);
 		assertEquals(View.GONE, lista.findViewById(R.id.layout_Ajuda).getVisibility());
 
@@ -67,7 +75,9 @@ public class PedidosAtuaisTest extends AppTestBase {
 	public void cancellingARideTellsAndRefreshesTheList() throws Exception {
 		String email = newClient("senha9");
 		Corrida corrida = pedir(token(email, "senha9"), TipoCorrida.N);
-		AcompanhamentoListActivity lista = next(signIn(email, "senha9", false), AcompanhamentoListActivity.class);
+		ActivityController<AcompanhamentoListActivity> controle = Robolectric.buildActivity(AcompanhamentoListActivity.class,
+				nextIntent(signIn(email, "senha9", false), AcompanhamentoListActivity.class)).setup();
+		AcompanhamentoListActivity lista = controle.get();
 		waitFor("the ride", () -> topo(lista).equals("Meu Pedido Atual (1)"));
 		parar(lista);
 		linha(lista, 0).findViewById(R.id.button_cancelar_list_row).performClick();
@@ -76,7 +86,15 @@ public class PedidosAtuaisTest extends AppTestBase {
 		assertEquals(SituacaoCorrida.C, servers.webService.getCorrida(corrida.getOs()).getStatus());
 		ShadowDialog.getLatestDialog().dismiss();
 		waitFor("the emptied list", () -> topo(lista).equals("Sem Pedidos"));
-		parar(lista);
+		String token = Util.getPreference(app, "token", "");
+		waitFor("the subscription", () -> servers.push.temInscrito(token));
+		WebSocket velha = servers.push.getConnections().stream().filter(c -> c.<Set<String>>getAttachment().contains(token)).findFirst().get();
+		Thread ultima = lista.threadLocation;
+		controle.pause().stop().destroy();
+		waitFor("the polling's end", () -> !ultima.isAlive());
+		AcompanhamentoListActivity outra = Robolectric.buildActivity(AcompanhamentoListActivity.class).setup().get();
+		waitFor("the new list's push connection in place of the old one", () -> !velha.isOpen() && servers.push.temInscrito(token));
+		parar(outra);
 	}
 
 	@Test
@@ -109,6 +127,12 @@ public class PedidosAtuaisTest extends AppTestBase {
 		assertEquals(3f, notas.getCarro(), 0f);
 		assertEquals(5f, notas.getMotorista(), 0f);
 		assertTrue(servers.webService.getCorrida(corrida.getOs()).getAvaliada());
+
+		ClientSingleton.getInstance().getPedidoEmAndamento().setAvaliada(true);
+		notificacoes.cancelAll();
+		servers.push.enviar(token, "msg_event", "{\"pedido\":\"" + corrida.getOs() + "\",\"message\":\"CORRIDA FINALIZADA\",\"name\":\"Ana\"}");
+		waitFor("the notification of a rated ride", () -> shadowOf(notificacoes).getNotification(11) != null);
+		waitFor("the toast", () -> "Pedido ja Avaliado".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -125,6 +149,7 @@ public class PedidosAtuaisTest extends AppTestBase {
 			View linha = adapter.getView(i, null, null);
 			assertEquals("Pedido nº " + (i + 1) + "\nSaindo de Rua Larga", texto(linha, R.id.textView_detalhes_list_row));
 			assertEquals(textos[i], texto(linha, R.id.text_mapa_list_row));
+			assertEquals(textos[i], adapter.getItem(i).getTxtMap());
 			assertEquals(tipos[i], shadowOf(((ImageView) linha.findViewById(R.id.imageViewPassageiro)).getDrawable()).getCreatedFromResId());
 			assertEquals(mapas[i], shadowOf(((Button) linha.findViewById(R.id.button_mapa_list_row)).getBackground()).getCreatedFromResId());
 			assertEquals(R.drawable.cancelar, shadowOf(((Button) linha.findViewById(R.id.button_cancelar_list_row)).getBackground()).getCreatedFromResId());

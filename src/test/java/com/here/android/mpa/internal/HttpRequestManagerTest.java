@@ -141,6 +141,14 @@ public class HttpRequestManagerTest {
 	}
 
 	@Test
+	public void anAnswerCutWhileItsBodyIsReadIsToldAsAFailure() throws Exception {
+		Pedido pedido = executar(new Pedido(servir((n, socket) -> socket.getOutputStream().write(
+				"HTTP/1.1 200 X\r\nTransfer-Encoding: chunked\r\n\r\n10\r\nparte".getBytes(StandardCharsets.UTF_8)))));
+		assertEquals(Arrays.asList(500), pedido.avisos);
+		assertNull(pedido.corpo);
+	}
+
+	@Test
 	public void aRequestCancelledWhileItsAnswerComesIsToldAndNotParsed() throws Exception {
 		CountDownLatch chegou = new CountDownLatch(1), cancelado = new CountDownLatch(1);
 		Pedido pedido = new Pedido(servir((n, socket) -> {

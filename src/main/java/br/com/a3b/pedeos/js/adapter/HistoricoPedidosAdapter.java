@@ -140,7 +140,7 @@ public class HistoricoPedidosAdapter extends BaseAdapter {
 	@Override
 	public ItemListView getItem(int position) {
 
-		return this.itens.get(position);
+		return criarItemListView(corridas.get(position));
 	}
 
 	private ItemListView criarItemListView(Corrida corrida) {
@@ -151,15 +151,14 @@ public class HistoricoPedidosAdapter extends BaseAdapter {
 		
 		itemListView.setNumeroPedido(context.getString(R.string.pedido_numero) + " " + corrida.getOs());
 		try {
-			// substring(0, 12) throws when the street is shorter than 12 characters, and the catch
-			// then shows only "Partida: ...". The destination uses 10 characters in the same way.
-			itemListView.setTxtOrigem("Partida: " + corrida.getOrigem().getLogradouro().substring(0, 12) + " ...");}
+			// At most the first 12 characters of the street; the destination shows at most 10.
+			itemListView.setTxtOrigem("Partida: " + corrida.getOrigem().getLogradouro().substring(0, Math.min(12, corrida.getOrigem().getLogradouro().length())) + " ...");}
 		catch(Exception e){
 			itemListView.setTxtOrigem("Partida: " + "...");
 			e.printStackTrace();
 		}
 		try {
-			itemListView.setTxtDestino("Destino: " + corrida.getDestino().getLogradouro().substring(0, 10) + " ...");
+			itemListView.setTxtDestino("Destino: " + corrida.getDestino().getLogradouro().substring(0, Math.min(10, corrida.getDestino().getLogradouro().length())) + " ...");
 		}
 		catch(Exception e){
 			itemListView.setTxtDestino("Destino: " + "...");

@@ -231,7 +231,7 @@ public class PedidosAdapter extends BaseAdapter {
 	@Override
 	public ItemListView getItem(int position) {
 
-		return this.itens.get(position);
+		return criarItemListView(corridas.get(position));
 	}
 
 	private ItemListView criarItemListView(Corrida corrida) {

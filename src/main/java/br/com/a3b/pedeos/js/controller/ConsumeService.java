@@ -210,7 +210,10 @@ public abstract class ConsumeService {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			
-			
+			if (isCustomBackground) {
+				
+				return consume.executeCustomBackground();
+			}
 			if (isPostBackground) {
 				
 				consume.executePostBackground();

@@ -87,6 +87,9 @@ public class PedidoService extends ConsumeService {
 		alerta.setOnDismissListener(new DialogInterface.OnDismissListener() {
 	        @Override
 	        public void onDismiss(DialogInterface dialog) {
+	        	if (corridaRS == null || corridaRS.getErro().getCodigo() != 0) {
+	        		return;
+	        	}
 	        	activity.startActivity(iLista);
 				activity.finish();
 	        }

@@ -14,7 +14,7 @@ public class UnidadesService extends ConsumeService {
 	private Activity activity;
 	
 	public UnidadesService(Activity activity, String usuario) {
-		super(activity, WebServiceURLHelper.getURL(activity, WebServiceURLHelper.Methods.UNIDADES, String.valueOf("user@mail.example")), R.string.unidades);
+		super(activity, WebServiceURLHelper.getURL(activity, WebServiceURLHelper.Methods.UNIDADES, String.valueOf(usuario)), R.string.unidades);
 		this.activity = activity;
 	}
 	

@@ -141,14 +141,13 @@ public class Util {
 		StringBuffer hexString = new StringBuffer("");
 		try {
 			MessageDigest digest = MessageDigest.getInstance("SHA-1");
-			FileInputStream fis;
+			try (FileInputStream fis = new FileInputStream(f)) {
 
-			fis = new FileInputStream(f);
-
-			byte[] buffer = new byte[1024];
-			int nread;
-			while ((nread = fis.read(buffer)) != -1) {
-				digest.update(buffer, 0, nread);
+				byte[] buffer = new byte[1024];
+				int nread;
+				while ((nread = fis.read(buffer)) != -1) {
+					digest.update(buffer, 0, nread);
+				}
 			}
 
 			byte[] md5sum = digest.digest();
@@ -173,7 +172,7 @@ public class Util {
 
 	public static Time converteStringTime(String Date){
 
-		DateFormat formatter = new SimpleDateFormat("hh:mm:ss");
+		DateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 		java.util.Date date = null;
 
 		try {
@@ -217,7 +216,7 @@ public class Util {
 		digest.update(s.getBytes());
 		byte messageDigest[] = digest.digest();
 		BigInteger bigInt = new BigInteger(1,messageDigest);
-		return bigInt.toString(16);
+		return String.format("%032x", bigInt);
 	}
 
 	public static String encrypt(String cipher) {

@@ -5,6 +5,8 @@ import br.com.a3b.pedeos.js.ws.HttpClientSingleton;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URI;
 
 import org.apache.http.HttpEntity;
@@ -35,9 +37,9 @@ public class WSConsultas {
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				result[0] = new StringBuilder().append(response.getStatusLine().getStatusCode());
-				InputStream instream = entity.getContent();
-				result[1] = new StringBuilder().append(toStringBuilder(instream));
-				instream.close();
+				try (InputStream instream = entity.getContent()) {
+					result[1] = new StringBuilder().append(toStringBuilder(instream));
+				}
 				Log.i(TAG, "GET RESPONSE: STATUS CODE: " + result[0] + " | JSON: " + result[1]);
 			}
 		} catch (Exception e) {
@@ -73,9 +75,9 @@ public class WSConsultas {
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				result[0] = new StringBuilder().append(response.getStatusLine().getStatusCode());
-				InputStream instream = entity.getContent();
-				result[1] = new StringBuilder().append(toStringBuilder(instream));
-				instream.close();
+				try (InputStream instream = entity.getContent()) {
+					result[1] = new StringBuilder().append(toStringBuilder(instream));
+				}
 				Log.i(TAG, "POST RESPONSE: STATUS CODE: " + result[0] + " | JSON: " + result[1]);
 			}
 		} catch (Exception e) {
@@ -97,10 +99,11 @@ public class WSConsultas {
 	 */
 	private StringBuilder toStringBuilder(InputStream inputStream) throws IOException {
 		StringBuilder builder = new StringBuilder("");
-		byte[] bytes = new byte[2048];
+		Reader reader = new InputStreamReader(inputStream);
+		char[] chars = new char[2048];
 		int len;
-		while ((len = inputStream.read(bytes)) > 0)
-			builder.append(new String(bytes, 0, len));
+		while ((len = reader.read(chars)) > 0)
+			builder.append(chars, 0, len);
 		return builder;
 	}
 

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URI;
 
 import org.apache.http.HttpEntity;
@@ -56,9 +58,9 @@ public class WebServiceCliente {
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				result[0] = new StringBuilder().append(response.getStatusLine().getStatusCode());
-				InputStream instream = entity.getContent();
-				result[1] = new StringBuilder().append(toStringBuilder(instream));
-				instream.close();
+				try (InputStream instream = entity.getContent()) {
+					result[1] = new StringBuilder().append(toStringBuilder(instream));
+				}
 				Log.i(TAG, "GET RESPONSE: STATUS CODE: " + result[0] + " | JSON: " + result[1]);
 			}
 		} catch (Exception e) {
@@ -94,9 +96,9 @@ public class WebServiceCliente {
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				result[0] = new StringBuilder().append(response.getStatusLine().getStatusCode());
-				InputStream instream = entity.getContent();
-				result[1] = new StringBuilder().append(toStringBuilder(instream));
-				instream.close();
+				try (InputStream instream = entity.getContent()) {
+					result[1] = new StringBuilder().append(toStringBuilder(instream));
+				}
 				Log.i(TAG, "POST RESPONSE: STATUS CODE: " + result[0] + " | JSON: " + result[1]);
 			}
 		} catch (Exception e) {
@@ -131,9 +133,9 @@ public class WebServiceCliente {
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				result[0] = new StringBuilder().append(response.getStatusLine().getStatusCode());
-				InputStream instream = entity.getContent();
-				result[1] = new StringBuilder().append(toStringBuilder(instream));
-				instream.close();
+				try (InputStream instream = entity.getContent()) {
+					result[1] = new StringBuilder().append(toStringBuilder(instream));
+				}
 				Log.i(TAG, "PUT RESPONSE: STATUS CODE: " + result[0] + " | JSON: " + result[1]);
 			}
 		} catch (Exception e) {
@@ -164,9 +166,9 @@ public class WebServiceCliente {
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				result[0] = new StringBuilder().append(response.getStatusLine().getStatusCode());
-				InputStream instream = entity.getContent();
-				result[1] = new StringBuilder().append(toStringBuilder(instream));
-				instream.close();
+				try (InputStream instream = entity.getContent()) {
+					result[1] = new StringBuilder().append(toStringBuilder(instream));
+				}
 				Log.i(TAG, "DELETE RESPONSE: STATUS CODE: " + result[0] + " | JSON: " + result[1]);
 			}
 		} catch (Exception e) {
@@ -188,10 +190,11 @@ public class WebServiceCliente {
 	 */
 	private StringBuilder toStringBuilder(InputStream inputStream) throws IOException {
 		StringBuilder builder = new StringBuilder("");
-		byte[] bytes = new byte[2048];
+		Reader reader = new InputStreamReader(inputStream);
+		char[] chars = new char[2048];
 		int len;
-		while ((len = inputStream.read(bytes)) > 0)
-			builder.append(new String(bytes, 0, len));
+		while ((len = reader.read(chars)) > 0)
+			builder.append(chars, 0, len);
 		return builder;
 	}
 

@@ -8,11 +8,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
+import br.com.a3b.pedeos.js.ws.WebServiceCliente;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15 the JSON helper against a local server. */
+/** J15 the JSON helper against a local server; the services' client (WebServiceCliente) reads alike. */
 @RunWith(RobolectricTestRunner.class)
 public class WSConsultasTest {
 
@@ -46,5 +48,28 @@ public class WSConsultasTest {
 		String recusada = "http://127.0.0.1:" + fechada + "/";
 		assertEquals("0 Falha de rede!", resultado(new WSConsultas().get(recusada)));
 		assertEquals("0 Falha de rede!", resultado(new WSConsultas().post(recusada, "{}")));
+	}
+
+	@Test
+	public void aLongAnswerKeepsItsAccentsWhereverTheReadsSplitIt() throws Exception {
+		String texto = "ção".repeat(1000);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			byte[] corpo = texto.getBytes(UTF_8);
+			ex.sendResponseHeaders(200, corpo.length);
+			ex.getResponseBody().write(corpo);
+			ex.close();
+		});
+		server.start();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/corrida/consultarHistorico";
+		try {
+			assertEquals(texto, new WSConsultas().get(url)[1].toString());
+			assertEquals(texto, new WSConsultas().post(url, "{}")[1].toString());
+			assertEquals(texto, new WebServiceCliente("t").get(url)[1].toString());
+			assertEquals(texto, new WebServiceCliente().post(url, "{}")[1].toString());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
