@@ -125,7 +125,6 @@ public class AcompanhamentoActivity extends AppCompatActivity {
                 // Interrupting ends the polling loop at its next condition check. If the thread
                 // was never created, the null reference throws and is caught below.
                 threadLocaliza.interrupt();
-                threadLocaliza.stop();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -84,7 +84,6 @@ public class AcompanhamentoListActivity extends Activity {
 			if (threadLocation.isAlive()) {
 				try {
 					threadLocation.interrupt();
-					threadLocation.stop();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -189,7 +188,6 @@ public class AcompanhamentoListActivity extends Activity {
 				if (threadLocation.isAlive()) {
 					try {
 						threadLocation.interrupt();
-						threadLocation.stop();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -399,7 +397,6 @@ public class AcompanhamentoListActivity extends Activity {
 				} else {
 					try {
 						AcompanhamentoActivity.threadLocaliza.interrupt();
-						AcompanhamentoActivity.threadLocaliza.stop();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -58,7 +58,6 @@ public class HistoricoPedidoListActivity extends Activity {
     			try
     			{
     				threadLocation.interrupt();
-    				threadLocation.stop();	
     			}
     			catch (Exception e)   		
     			{
@@ -130,7 +129,6 @@ public class HistoricoPedidoListActivity extends Activity {
 		    			try
 		    			{
 		    				threadLocation.interrupt();
-		    				threadLocation.stop();	
 		    			}
 		    			catch (Exception e)   		
 		    			{

@@ -151,7 +151,6 @@ public class PedidosAdapter extends BaseAdapter {
 					 if(((AcompanhamentoListActivity) context).threadLocation.isAlive()){
 						 try {
 							 ((AcompanhamentoListActivity) context).threadLocation.interrupt();
-							((AcompanhamentoListActivity) context).threadLocation.stop();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
