@@ -33,6 +33,7 @@ import br.com.a3b.pedeos.js.model.ConsultaUnidadePedidoRS;
 import br.com.a3b.pedeos.js.model.Mensagem;
 import br.com.a3b.pedeos.js.model.MensagemRQ;
 import br.com.a3b.pedeos.js.utils.ClientSingleton;
+import br.com.a3b.pedeos.js.utils.Util;
 import br.com.a3b.pedeos.js.utils.WebServiceURLHelper;
 import br.com.a3b.pedeos.js.ws.WebServiceCliente;
 
@@ -96,7 +97,7 @@ public class AcompanhamentoActivity extends AppCompatActivity {
     private Gson gson = new Gson();
     private JsonParser parser = new JsonParser();
     Activity activity;
-    private ProgressDialog builder;
+    private ProgressDialog progressDialog;
     private static Handler handler;
     private ConsultaUnidadePedidoRS consultaUnidadePedidoRS;
     @SuppressLint("StaticFieldLeak")
@@ -158,11 +159,11 @@ public class AcompanhamentoActivity extends AppCompatActivity {
         informacao = (TextView) findViewById(R.id.acompanhar_informes);
         mensagem = (TextView) findViewById(R.id.mandar_msg);
         // Stays visible until posicionarPontos first sees a nonzero taxi position.
-        builder = new ProgressDialog(activity);
-        builder.setMessage(getString(R.string.localizar_aguarde_msg));
-        builder.setTitle(getString(R.string.localizar));
-        builder.setCancelable(true);
-        builder.show();
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage(getString(R.string.localizar_aguarde_msg));
+        progressDialog.setTitle(getString(R.string.localizar));
+        progressDialog.setCancelable(true);
+        progressDialog.show();
         ImageView imageView = (ImageView) this.findViewById(R.id.thumbnail);
         try {
             // The photo is expected as "<header>,<base64>", and only the part after the first
@@ -212,7 +213,7 @@ public class AcompanhamentoActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         threadDestaTela.interrupt();
-        builder.dismiss();
+        progressDialog.dismiss();
     }
 
     private void initialize() {
@@ -504,7 +505,7 @@ public class AcompanhamentoActivity extends AppCompatActivity {
                 informacao.setText(getString(R.string.app_name));
             }
             try {
-                builder.dismiss();
+                progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -517,7 +518,7 @@ public class AcompanhamentoActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // waypoint0 is the taxi and waypoint1 the order origin, both taken from the fields at
             // the moment the task runs.
-            String url = br.com.a3b.pedeos.js.utils.Util.getPreference(contexto, "route_url", "https://route.api.here.com/") + "routing/7.2/calculateroute.json?app_id=YOUR_APP_ID&app_code=YOUR_APP_CODE&waypoint0=geo!" + latTaxi + "," + lngTaxi + "&waypoint1=geo!" + latPedido + "," + lngPedido + "&mode=fastest;car;traffic:disabled&language=pt-br";
+            String url = Util.getPreference(contexto, "route_url", "https://route.api.here.com/") + "routing/7.2/calculateroute.json?app_id=YOUR_APP_ID&app_code=YOUR_APP_CODE&waypoint0=geo!" + latTaxi + "," + lngTaxi + "&waypoint1=geo!" + latPedido + "," + lngPedido + "&mode=fastest;car;traffic:disabled&language=pt-br";
             StringBuilder json = new StringBuilder();
             try {
                 URL request = new URL(url);

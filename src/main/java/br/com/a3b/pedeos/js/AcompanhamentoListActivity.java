@@ -132,12 +132,12 @@ public class AcompanhamentoListActivity extends Activity {
 			finish();
 		}
 
-		String getPusherCluster = Util.getPreference(contexto, "pusherCluster", "");
-		String getPusherId = Util.getPreference(contexto, "pusherId", "");
+		String pusherCluster = Util.getPreference(contexto, "pusherCluster", "");
+		String pusherId = Util.getPreference(contexto, "pusherId", "");
 
 		PusherOptions options = new PusherOptions();
 
-		options.setCluster(getPusherCluster);
+		options.setCluster(pusherCluster);
 		String pusherHost = Util.getPreference(contexto, "pusherHost", "");
 		if (!pusherHost.equals("")) {
 			options.setHost(pusherHost).setWsPort(Util.getPreference(contexto, "pusherPort", 80)).setUseTLS(false);
@@ -145,7 +145,7 @@ public class AcompanhamentoListActivity extends Activity {
 		if (pusherCompanhamentoList != null) {
 			pusherCompanhamentoList.disconnect();
 		}
-		pusherCompanhamentoList = new Pusher(getPusherId, options);
+		pusherCompanhamentoList = new Pusher(pusherId, options);
 		pusherCompanhamentoList.connect();
 
 		Channel channel1 = pusherCompanhamentoList.subscribe(Util.getPreference(contexto, "token", ""));
@@ -155,10 +155,10 @@ public class AcompanhamentoListActivity extends Activity {
 			}
 
 			@Override
-			public void onEvent(PusherEvent channelName) {
+			public void onEvent(PusherEvent event) {
 				try {
 
-					consultaPusher = gson.fromJson(channelName.getData(),
+					consultaPusher = gson.fromJson(event.getData(),
 							ConsultaPusher.class);
 
 					pusherMSG();

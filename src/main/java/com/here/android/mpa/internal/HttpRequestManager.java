@@ -40,17 +40,17 @@ public class HttpRequestManager extends AbstractNetworkComponent implements Requ
 	 * The field is volatile so the double-checked locking below never hands out a partly built
 	 * instance. Only the first caller's context is kept; later contexts are ignored.
 	 */
-	private static volatile HttpRequestManager getInstance; 
+	private static volatile HttpRequestManager instance;
 
 	public static HttpRequestManager getInstance(Context context) {
-		if(getInstance == null) {
+		if(instance == null) {
 			synchronized (HttpRequestManager.class) {
-				if(getInstance == null) {
-					getInstance = new HttpRequestManager(context);
+				if(instance == null) {
+					instance = new HttpRequestManager(context);
 				}
 			}
 		}
-		return getInstance;
+		return instance;
 	}
 
 	private HttpRequestManager(Context context) {

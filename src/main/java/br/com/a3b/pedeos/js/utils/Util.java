@@ -150,10 +150,10 @@ public class Util {
 				}
 			}
 
-			byte[] md5sum = digest.digest();
+			byte[] sha1sum = digest.digest();
 			// two hex digits per byte, keeping the leading zero
-			for (int i = 0; i < md5sum.length; i++) {
-				String h = Integer.toString((md5sum[i] & 0xFF) + 0x100, 16).substring(1);
+			for (int i = 0; i < sha1sum.length; i++) {
+				String h = Integer.toString((sha1sum[i] & 0xFF) + 0x100, 16).substring(1);
 				hexString.append(h);
 			}
 
