@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -106,7 +107,7 @@ public class HistoricoPedidoListActivity extends Activity {
 		topo = (TextView) findViewById(R.id.topo_listview);
 		// Define list view.
 		listView = (ListView) findViewById(R.id.list);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		
 		this.activity = this;
 		
@@ -231,7 +232,7 @@ public class HistoricoPedidoListActivity extends Activity {
 	class ItensListaPedidos implements Runnable {
 		@Override
 		public void run() {
-			while (true && !Thread.currentThread().isInterrupted()) {
+			while (!Thread.currentThread().isInterrupted()) {
 				
 				recuperarConsulta();
 

@@ -71,7 +71,7 @@ public class LoginActivity extends Activity {
 		final Intent iRegistrar = new Intent(this,
 				CadastroClienteActivity.class);
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermissions();
 		} else {
 			initialize();

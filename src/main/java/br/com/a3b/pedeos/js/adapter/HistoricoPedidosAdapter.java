@@ -99,7 +99,7 @@ public class HistoricoPedidosAdapter extends BaseAdapter {
 	    	// If the photo is null or has no comma, the exception is swallowed and the thumbnail
 	    	// keeps its layout image.
 	    	String base64Image = itemListView.getTxtMap().split(",")[1];
-		    byte[] decodedString = Base64.decode(base64Image, 0);
+		    byte[] decodedString = Base64.decode(base64Image, Base64.DEFAULT);
 		    Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 		    this.fotoMotorista.setImageBitmap(bitmap);
 	    } catch(Exception e){

@@ -2,6 +2,8 @@ package br.com.a3b.pedeos.js.utils;
 
 import android.content.Context;
 
+import br.com.a3b.pedeos.js.ws.QueryParam;
+
 /**
  * Classe com a definicao dos WebService do sistema.
  * 
@@ -79,18 +81,18 @@ public class WebServiceURLHelper {
 		switch (method) {
 		case LOGIN:
 			url.append(LOGIN);
-			url.append("email=");
+			url.append(QueryParam.EMAIL_PARAMETER);
 			url.append(parameters[0]);
-			url.append("&");
-			url.append("chave=");
+			url.append(QueryParam.SEPARATOR_PARAMETER);
+			url.append(QueryParam.SENHA_PARAMETER);
 			url.append(parameters[1]);
 			break;
 		case RECUPERA:
 			url.append(RECUPERA);
-			url.append("email=");
+			url.append(QueryParam.EMAIL_PARAMETER);
 			url.append(parameters[0]);
-			url.append("&");
-			url.append("chave=");
+			url.append(QueryParam.SEPARATOR_PARAMETER);
+			url.append(QueryParam.SENHA_PARAMETER);
 			url.append(parameters[1]);
 			break;
 		case CADASTRO:
@@ -99,18 +101,18 @@ public class WebServiceURLHelper {
 			break;
 		case CONSULTA_PEDIDOS: 
 			url.append(CONSULTA_PEDIDOS);
-			url.append("id=");
+			url.append(QueryParam.CONSULTA_PEDIDO_ID_PARAMETER);
 			url.append(parameters[0]);
-			url.append("&");
-			url.append("os=");
+			url.append(QueryParam.SEPARATOR_PARAMETER);
+			url.append(QueryParam.CONSULTA_PEDIDO_OS_PARAMETER);
 			url.append(parameters[1]);
 			break;		
 		case CONSULTA_PEDIDOS_HISTORICO:
 			url.append(CONSULTA_PEDIDOS_HISTORICO);
-			url.append("id=");
+			url.append(QueryParam.CONSULTA_PEDIDO_ID_PARAMETER);
 			url.append(parameters[0]);
-			url.append("&");
-			url.append("os=");
+			url.append(QueryParam.SEPARATOR_PARAMETER);
+			url.append(QueryParam.CONSULTA_PEDIDO_OS_PARAMETER);
 			url.append(parameters[1]);
 			break;
 		case MENSAGEM:
@@ -119,7 +121,7 @@ public class WebServiceURLHelper {
 			break;
 		case UNIDADE_PEDIDO: 
 			url.append(LOCALIZA_UNIDADE_PEDIDO);
-			url.append("pedido=");
+			url.append(QueryParam.UNIDADE_PEDIDO_PARAMETER);
 			url.append(parameters[0]);
 			break;
 		case UNIDADES:
