@@ -91,7 +91,7 @@ public class MapaOld extends AppCompatActivity {
     private double lglocal = -43.179467;
     private Map m_map;
     private MapFragment m_mapFragment;
-    private List<MapMarker> m_map_marker = new ArrayList<MapMarker>();
+    private List<MapMarker> m_map_markers = new ArrayList<MapMarker>();
 
     private View menu, Sair;
 
@@ -245,7 +245,7 @@ public class MapaOld extends AppCompatActivity {
                 startActivity(in);
                 finish();
             } else if (avancar.getText().toString().equals("Avançar")) {
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(contexto);
+                AlertDialog.Builder builder = new AlertDialog.Builder(contexto);
                 builder.setTitle(R.string.app_name);
                 builder.setMessage("Deseja fechar o Aplicativo ?").setCancelable(false).setPositiveButton(R.string.sim, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -267,7 +267,7 @@ public class MapaOld extends AppCompatActivity {
                         dialog.cancel();
                     }
                 });
-                android.support.v7.app.AlertDialog alert = builder.create();
+                AlertDialog alert = builder.create();
                 alert.show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(contexto);
@@ -746,11 +746,11 @@ public class MapaOld extends AppCompatActivity {
     }
 
     private void limparPontosMapa() {
-        if (m_map != null && m_map_marker != null) {
-            for (MapMarker marker : m_map_marker) {
+        if (m_map != null && m_map_markers != null) {
+            for (MapMarker marker : m_map_markers) {
                 m_map.removeMapObject(marker);
             }
-            m_map_marker.clear();
+            m_map_markers.clear();
         }
     }
 
@@ -775,13 +775,13 @@ public class MapaOld extends AppCompatActivity {
         // Unit coordinates arrive as text and are parsed as they are, with no comma replacement.
         GeoCoordinate coord = new GeoCoordinate(Double.parseDouble(unidade.getLatitude()), Double.parseDouble(unidade.getLongitude()));
         MapMarker marker = new MapMarker(coord, icon);
-        m_map_marker.add(marker);
+        m_map_markers.add(marker);
         m_map.addMapObject(marker);
     }
 
     private void initialize() {
         boolean gps_enabled = false;
-        boolean overallEnabled = false;
+        boolean network_enabled = false;
         LocationManager lm = (LocationManager) contexto.getSystemService(Context.LOCATION_SERVICE);
 
         try {
@@ -790,14 +790,14 @@ public class MapaOld extends AppCompatActivity {
         }
 
         try {
-            overallEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         } catch (Exception ex) {
         }
 
         // Both the GPS and network providers must be on. A provider query that throws counts as
         // off. Map initialisation below continues while the dialog is shown.
-        if (!gps_enabled || !overallEnabled) {
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(contexto);
+        if (!gps_enabled || !network_enabled) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(contexto);
             builder.setMessage("GPS Desligado ou em Modo baixa precisão, favor ativar GPS em Modo Alta precisão...");
             builder.setPositiveButton("Ativar GPS", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -1471,10 +1471,8 @@ public class MapaOld extends AppCompatActivity {
                         String linha1 = lines[1];
                         String[] lines2 = linha.split(": ");
                         String[] lines3 = linha1.split(": ");
-                        String lat = lines2[1];
-                        String lng = lines3[1];
-                        latGeo = lat;
-                        lngGeo = lng;
+                        latGeo = lines2[1];
+                        lngGeo = lines3[1];
                         geoMap = true;
                     } catch (Exception ex) {
                         ex.printStackTrace();
