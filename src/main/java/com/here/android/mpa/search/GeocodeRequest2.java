@@ -43,7 +43,7 @@ public class GeocodeRequest2 extends Request<List<GeocodeResult>> {
         super(new db(da.a.ONE_BOX_GEOCODE));
         eb.a(query, "Query text is null");
         // Keep the null check above this line, because isEmpty dereferences query.
-        eb.a(Boolean.valueOf(!query.isEmpty()), "Query text is empty");
+        eb.a(!query.isEmpty(), "Query text is empty");
         impl.a(query);
     }
 

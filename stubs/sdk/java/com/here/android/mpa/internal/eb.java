@@ -22,14 +22,4 @@ public final class eb {
             throw new IllegalArgumentException(message);
         }
     }
-
-    /**
-     * Refuses a false (or null) condition. A boxed Boolean resolves to this overload rather than to
-     * a(Object, String), which would only refuse null.
-     */
-    public static void a(Boolean condition, String message) {
-        if (condition == null || !condition.booleanValue()) {
-            throw new IllegalArgumentException(message);
-        }
-    }
 }

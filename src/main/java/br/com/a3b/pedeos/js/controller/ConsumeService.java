@@ -179,7 +179,7 @@ public abstract class ConsumeService {
 	}
 	
 	public void executeService(){
-		executeAsyncTask(buildTask(), new Void[0]);
+		executeAsyncTask(buildTask());
 	}
 	
 	protected AsyncTask.Status getAsyncStatus(){
