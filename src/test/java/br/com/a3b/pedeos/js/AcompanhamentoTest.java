@@ -39,7 +39,7 @@ import br.com.a3b.pedeos.js.model.Unidade;
 import br.com.a3b.pedeos.js.utils.ClientSingleton;
 import br.com.a3b.pedeos.js.utils.Util;
 
-/** J11 track the car, J12 message the driver. */
+/** Track the car, and message the driver. */
 public class AcompanhamentoTest extends AppTestBase {
 
 	private static final String ORIGEM = "-22.9030;-43.1760", LAT = "-22.9068", LNG = "-43.1729";

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import br.com.a3b.pedeos.js.model.Telefone;
 import br.com.a3b.pedeos.js.utils.Util;
 
-/** J3 register. */
+/** Register. */
 public class CadastroClienteTest extends AppTestBase {
 
 	private static CadastroClienteActivity abrirCadastro() throws Exception {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 recover password. */
+/** Recover the password. */
 public class EsqueciTest extends AppTestBase {
 
 	private static Esqueci abrirEsqueci(String email, String senha, String confirma) throws Exception {

@@ -28,7 +28,7 @@ import br.com.a3b.pedeos.js.model.Unidade;
 
 import com.google.gson.Gson;
 
-/** J13 ride history, J14 rating from the history; HistoricoPedidosAdapter's rules. */
+/** Ride history, and rating from the history; HistoricoPedidosAdapter's rules. */
 public class HistoricoTest extends AppTestBase {
 
 	@Test

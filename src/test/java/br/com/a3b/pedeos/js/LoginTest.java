@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import br.com.a3b.pedeos.js.utils.ClientSingleton;
 import br.com.a3b.pedeos.js.utils.Util;
 
-/** J1 sign in, J2 stay signed in. */
+/** Sign in, and stay signed in. */
 public class LoginTest extends AppTestBase {
 
 	@Test

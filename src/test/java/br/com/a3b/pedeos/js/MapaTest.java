@@ -39,7 +39,7 @@ import br.com.a3b.pedeos.js.model.TipoCorrida;
 import br.com.a3b.pedeos.js.model.Unidade;
 import br.com.a3b.pedeos.js.utils.Util;
 
-/** J5 order a ride, J6 free cars, J7 map screen menu and keys; montarPedido's and the fare's rules. */
+/** Order a ride, free cars, the map screen's menu and keys; montarPedido's and the fare's rules. */
 public class MapaTest extends AppTestBase {
 
 	private static final double LAT = -22.9050, LNG = -43.1770;

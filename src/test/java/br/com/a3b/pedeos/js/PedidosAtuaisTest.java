@@ -35,7 +35,7 @@ import br.com.a3b.pedeos.js.utils.Util;
 
 import com.google.gson.Gson;
 
-/** J8 current rides, J9 cancel, J10 ride news by push (and J14 from the push); PedidosAdapter's rules. */
+/** Current rides, cancel, ride news by push (and rating from the push); PedidosAdapter's rules. */
 public class PedidosAtuaisTest extends AppTestBase {
 
 	@Test

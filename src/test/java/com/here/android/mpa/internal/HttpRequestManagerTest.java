@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: HttpRequestManager retries after an I/O error, tells its listener of failures and cancels. */
+/** HttpRequestManager retries after an I/O error, tells its listener of failures and cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestManagerTest {
 

@@ -12,7 +12,7 @@ import com.here.android.mpa.common.GeoCoordinate;
 
 import br.com.a3b.pedeos.js.AppTestBase;
 
-/** J17: free-text geocoding through GeocodeRequest2 against the map services, and what it refuses. */
+/** Free-text geocoding through GeocodeRequest2 against the map services, and what it refuses. */
 public class GeocodeRequest2Test extends AppTestBase {
 
 	private static final GeoCoordinate CENTRO = new GeoCoordinate(-22.910117, -43.179467);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the map SDK (not the real SDK), written from this project's callers: one HTTP request
- * as the first commit's HttpRequestManager runs it (URL, optional POST body, state it records on
+ * as the app's HttpRequestManager runs it (URL, optional POST body, state it records on
  * each attempt, and parseResponse for a 200 answer, called on its parsing pool).
  */
 package com.here.android.mpa.internal;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the map SDK (not the real SDK), written from this project's callers: what runs a
- * NetworkRequest (the first commit's HttpRequestManager).
+ * NetworkRequest (the app's HttpRequestManager).
  */
 package com.here.android.mpa.internal;
 

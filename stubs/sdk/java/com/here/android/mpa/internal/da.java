@@ -1,7 +1,7 @@
 /*
  * Stand-in for the map SDK (not the real SDK), written from this project's callers: the base of the
  * stand-in's online requests (geocoding, reverse geocoding, routes). Each is a NetworkRequest run by
- * the first commit's HttpRequestManager; its answer reaches the caller once, on the main thread.
+ * the app's HttpRequestManager; its answer reaches the caller once, on the main thread.
  *
  * Setting: the root URL of the map services (the replacement in stubs/servers/java/stubs/
  * MapServicesServer.java) is the Java system property "here.services.url",

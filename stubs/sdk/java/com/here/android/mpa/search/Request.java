@@ -1,6 +1,6 @@
 /*
  * Stand-in for the map SDK (not the real SDK), written from this project's callers: a search request
- * (GeocodeRequest, ReverseGeocodeRequest, the first commit's GeocodeRequest2) around its db
+ * (GeocodeRequest, ReverseGeocodeRequest, the app's GeocodeRequest2) around its db
  * implementation, which HttpRequestManager runs against the map-services replacement.
  */
 package com.here.android.mpa.search;

@@ -18,7 +18,7 @@ import com.here.android.mpa.search.DiscoveryResult;
 
 import br.com.a3b.pedeos.js.R;
 
-/** J16: a search result row shows the title and the vicinity on one line. */
+/** A search result row shows the title and the vicinity on one line. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultListAdapterTest {
 

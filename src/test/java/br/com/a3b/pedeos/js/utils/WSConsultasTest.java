@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15 the JSON helper against a local server; the services' client (WebServiceCliente) reads alike. */
+/** The JSON helper against a local server; the services' client (WebServiceCliente) reads alike. */
 @RunWith(RobolectricTestRunner.class)
 public class WSConsultasTest {
 
