@@ -91,7 +91,7 @@ public class MapaOld extends AppCompatActivity {
     private double lglocal = -43.179467;
     private Map m_map;
     private MapFragment m_mapFragment;
-    private List<MapMarker> m_map_markers = new ArrayList<MapMarker>();
+    private final List<MapMarker> m_map_markers = new ArrayList<MapMarker>();
 
     private View menu, Sair;
 
@@ -746,7 +746,7 @@ public class MapaOld extends AppCompatActivity {
     }
 
     private void limparPontosMapa() {
-        if (m_map != null && m_map_markers != null) {
+        if (m_map != null) {
             for (MapMarker marker : m_map_markers) {
                 m_map.removeMapObject(marker);
             }
